@@ -1,7 +1,6 @@
 package selvedor.independencedaydpmaker.VideoPlayer;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
@@ -227,8 +226,7 @@ public class VideoControllerView extends FrameLayout {
     }
 
     private int brightness() {
-        ContentResolver resolver = activity.getContentResolver();
-        return Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 128);
+        return Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
     }
 
     private void setProgress() {
