@@ -32,4 +32,12 @@ public class InterstitialAd implements Ad {
         listener.onInterstitialDismissed(this);
         return true;
     }
+
+    /**
+     * Drops the loaded ad and the listener, which holds its screen.
+     */
+    public void destroy() {
+        loaded = false;
+        listener = null;
+    }
 }

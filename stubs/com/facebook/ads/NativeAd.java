@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,6 +15,7 @@ import java.util.List;
  */
 public class NativeAd implements Ad {
     private AdListener listener;
+    private List<View> registeredViews = new ArrayList<>();
 
     public NativeAd(Context context, String placementId) {
     }
@@ -51,6 +53,7 @@ public class NativeAd implements Ad {
     }
 
     public void registerViewForInteraction(View container, List<View> clickableViews) {
+        registeredViews = clickableViews;
         for (View view : clickableViews) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -59,6 +62,17 @@ public class NativeAd implements Ad {
                 }
             });
         }
+    }
+
+    /**
+     * Stops the registered views reporting clicks and drops the listener, which holds their screen.
+     */
+    public void destroy() {
+        for (View view : registeredViews) {
+            view.setOnClickListener(null);
+        }
+        registeredViews = new ArrayList<>();
+        listener = null;
     }
 
     /**

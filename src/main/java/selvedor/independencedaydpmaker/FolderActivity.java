@@ -74,7 +74,11 @@ public class FolderActivity extends AppCompatActivity {
     }
 
     private void loadFBInterstitialAd() {
-        // A new Facebook interstitial is created on every onResume, replacing the previous one.
+        // A new Facebook interstitial is created on every onResume, replacing and destroying the
+        // previous one.
+        if (interstitialAdFB != null) {
+            interstitialAdFB.destroy();
+        }
         interstitialAdFB = new com.facebook.ads.InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
 
         interstitialAdFB.setAdListener(new InterstitialAdListener() {
@@ -235,9 +239,8 @@ public class FolderActivity extends AppCompatActivity {
             View rootView;
             switch (item.getItemId()) {
                 case R.id.menu_delete:
-                    // Resets the count before confirmation; the delete itself uses
-                    // selectedFolders, which is not touched here.
-                    selectedCount = 0;
+                    // The delete itself uses selectedFolders; the count is reset only once it is
+                    // confirmed, since a cancel keeps the selection.
                     rootView = (LayoutInflater.from(activity)).inflate(R.layout.dialog_box_delete, null);
                     TextView msgTV = rootView.findViewById(R.id.message);
                     TextView titleTV = rootView.findViewById(R.id.title_text);
@@ -247,10 +250,8 @@ public class FolderActivity extends AppCompatActivity {
                     btnCancel = rootView.findViewById(R.id.btn_cancel);
 
                     mDialog = new Dialog(activity);
+                    mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     mDialog.setContentView(rootView);
-                    // Window.FEATURE_NO_TITLE is passed here as a window flag value, not through
-                    // requestWindowFeature.
-                    mDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
                     mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                     // Looks up the platform title divider by name; the id may not exist, hence the
                     // null check below.
@@ -267,6 +268,7 @@ public class FolderActivity extends AppCompatActivity {
                             // Deletion starts before the dialog closes and the action mode ends;
                             // ending the mode clears the adapter's selection state.
                             new FolderActivity.DeleteFolders(activity).execute();
+                            selectedCount = 0;
                             mDialog.dismiss();
                             mode.finish();
                         }
@@ -300,8 +302,8 @@ public class FolderActivity extends AppCompatActivity {
                         folderSizeTV.setText(TheUtility.humanReadableByteCount(foldersSelected.get(0).getTotalSize(), false));
 
                         mDialog = new Dialog(activity);
+                        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         mDialog.setContentView(rootView);
-                        mDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
                         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                         View divider2 = mDialog.findViewById(mDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
                         if (divider2 != null) {
@@ -329,8 +331,8 @@ public class FolderActivity extends AppCompatActivity {
                         }
                         foldersTotalSizeTV.setText(TheUtility.humanReadableByteCount(totalFoldersSize, false));
                         mDialog = new Dialog(activity);
+                        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         mDialog.setContentView(rootView);
-                        mDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
                         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                         View divider3 = mDialog.findViewById(mDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
                         if (divider3 != null) {
@@ -482,16 +484,16 @@ public class FolderActivity extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             VideoandFoldersUtility videoAndFoldersUtility =
                     new VideoandFoldersUtility(activity);
-            // Runs on the background thread; the adapter's list is changed here but views are
+            // Runs on the background thread; the adapter's list is changed and the views are
             // refreshed only in onPostExecute.
-            folderAdapter.deleteFolder(selectedFolders);
             videoAndFoldersUtility.deleteFolders(selectedFolders);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            // Called on the UI thread after both the adapter and storage deletions have completed.
+            // Called on the UI thread after the storage deletion has completed.
+            folderAdapter.deleteFolder(selectedFolders);
             folderAdapter.notifyDataSetChanged();
             super.onPostExecute(result);
         }

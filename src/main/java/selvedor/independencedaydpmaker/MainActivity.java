@@ -186,6 +186,15 @@ private NativeAd nativeAd;
         nativeAd.loadAd();
     }else {nativeAdContainer.setVisibility(View.GONE);
         }}
+    @Override
+    protected void onDestroy() {
+        // Frees the native ad, which holds this screen and its views.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * True when any active network is connected or connecting; false with no active network.
      */

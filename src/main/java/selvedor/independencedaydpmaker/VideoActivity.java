@@ -18,7 +18,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.WindowManager;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -77,9 +77,13 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     /**
-     * A fresh ad object is created and loaded on every resume, replacing any earlier one.
+     * A fresh ad object is created and loaded on every resume, replacing and destroying any earlier
+     * one.
      */
     private void loadFBInterstitialAd() {
+        if (interstitialAdFB != null) {
+            interstitialAdFB.destroy();
+        }
 
         interstitialAdFB = new InterstitialAd(VideoActivity.this, getResources().getString(R.string.fb_interstitial));
 
@@ -403,8 +407,8 @@ public class VideoActivity extends AppCompatActivity {
                     }
 
                     dialog = new Dialog(activity);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(view);
-                    dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     // The platform title divider is looked up by name and can be absent on some
                     // themes, hence the null check.
@@ -437,8 +441,8 @@ public class VideoActivity extends AppCompatActivity {
                     Button bt_cancel = (Button) view.findViewById(R.id.btn_cancel);
 
                     dialog = new Dialog(activity);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(view);
-                    dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     divider = dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
                     if (divider != null) {
@@ -534,18 +538,18 @@ public class VideoActivity extends AppCompatActivity {
         }
 
         /**
-         * Runs off the main thread and changes the adapter's data there; the list is only
-         * refreshed in onPostExecute.
+         * Runs off the main thread; the adapter's data is changed and the list refreshed in
+         * onPostExecute.
          */
         @Override
         protected Void doInBackground(Void... params) {
             new VideoandFoldersUtility(VideoActivity.this).deleteVideos(videoSelected);
-            videoAdapter.deleteVideo(videoSelected);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            videoAdapter.deleteVideo(videoSelected);
             videoAdapter.notifyDataSetChanged();
             actionMode.finish();
             super.onPostExecute(aVoid);

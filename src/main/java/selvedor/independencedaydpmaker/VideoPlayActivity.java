@@ -66,6 +66,7 @@ public class VideoPlayActivity extends Activity implements SurfaceHolder.Callbac
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                exit();
             } // mediaPlayer.start() inside onPrepared
         }
 
@@ -116,6 +117,9 @@ public class VideoPlayActivity extends Activity implements SurfaceHolder.Callbac
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // The file cannot be opened: free the player and close the screen.
+            exit();
+            return;
         }
 
         // mediaPlayer was assigned just above, so this check is always true here.
@@ -240,7 +244,7 @@ public class VideoPlayActivity extends Activity implements SurfaceHolder.Callbac
 
         if (mVideoWidth > 0 && mVideoHeight > 0) {
             videoSurface.adjustSize(ScreenUtil.getDeviceWidth(this, "pixel"), ScreenUtil.getDeviceHeight(this, "pixel"),
-                    videoSurface.getWidth(), videoSurface.getHeight(), mScreenSize);
+                    mVideoWidth, mVideoHeight, mScreenSize);
         }
     }
 
@@ -280,6 +284,15 @@ public class VideoPlayActivity extends Activity implements SurfaceHolder.Callbac
         videoSurface.getHolder().addCallback(this);
 
         mContentView.setOnClickListener(new ContainerClickListener(this));
+    }
+
+    /**
+     * Frees the player when the screen goes without back or exit having done it.
+     */
+    @Override
+    protected void onDestroy() {
+        resetPlayer();
+        super.onDestroy();
     }
 
     @Override

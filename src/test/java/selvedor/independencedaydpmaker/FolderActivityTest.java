@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ActionMode;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,9 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import selvedor.independencedaydpmaker.Utils.VideoandFoldersUtility;
 
@@ -47,6 +51,19 @@ public class FolderActivityTest {
     static void tapActionItem(ListView list, int id) {
         ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
         mode.getMenu().performIdentifierAction(id, 0);
+    }
+
+    /**
+     * Clicks button and runs the AsyncTask that it starts on a worker thread, as a device does; the task's
+     * onPostExecute then waits for the main looper.
+     */
+    static void clickAndRunTaskInBackground(View button) throws InterruptedException {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        button.performClick();
+        Thread worker = new Thread(tasks.get(0));
+        worker.start();
+        worker.join();
     }
 
     static String text(Dialog dialog, int id) {
@@ -87,7 +104,7 @@ public class FolderActivityTest {
     }
 
     @Test
-    public void deleteTakesTheFolderAwayOnlyWhenConfirmed() {
+    public void deleteTakesTheFolderAwayOnlyWhenConfirmed() throws Exception {
         list.setItemChecked(1, true);
         tapActionItem(list, R.id.menu_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
@@ -95,7 +112,9 @@ public class FolderActivityTest {
         assertTrue(holiday.exists());
 
         tapActionItem(list, R.id.menu_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        clickAndRunTaskInBackground(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        // the rows the list shows change on the main thread only, once the files are gone
+        assertEquals(2, list.getAdapter().getCount());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Camera", ((TextView) list.getChildAt(0).findViewById(R.id.row_title)).getText().toString());

@@ -116,7 +116,7 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void deleteTakesTheVideosAwayOnlyWhenConfirmed() {
+    public void deleteTakesTheVideosAwayOnlyWhenConfirmed() throws Exception {
         VideoActivity activity = start(null);
         ListView list = list(activity);
         list.setItemChecked(1, true);
@@ -126,7 +126,9 @@ public class VideoActivityTest {
         assertEquals(3, list.getAdapter().getCount());
 
         FolderActivityTest.tapActionItem(list, R.id.delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        FolderActivityTest.clickAndRunTaskInBackground(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        // the rows the list shows change on the main thread only, once the files are gone
+        assertEquals(3, list.getAdapter().getCount());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());
         assertFalse(holiday.exists() || parade.exists());

@@ -25,11 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import selvedor.independencedaydpmaker.Utils.ExtractThumbUtility;
 import selvedor.independencedaydpmaker.Utils.VideoandFoldersUtility;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +82,15 @@ public class VideoPlayActivityTest {
         assertEquals("Clip2", text(R.id.controller_title));
         assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
         assertEquals("Pause", text(R.id.controller_play));
+    }
+
+    @Test
+    public void aVideoWhoseFileCannotBeOpenedClosesThePlayer() throws Exception {
+        File lost = Device.addVideo("Movies", "Clip4", 500, 1000);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context,
+                ExtractThumbUtility.getVideoContentUri(context, lost)), new FileNotFoundException(lost.getPath()));
+        play(3);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
