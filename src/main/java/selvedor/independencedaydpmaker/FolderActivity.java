@@ -132,7 +132,7 @@ public class FolderActivity extends AppCompatActivity {
      * Builds the AdMob interstitial without loading it; closing a shown ad loads the next one so a
      * later show call has one ready.
      */
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd buildAdmobFullAd() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {
@@ -181,7 +181,7 @@ public class FolderActivity extends AppCompatActivity {
         setContentView(R.layout.fragment_folders);
 
         // Must run before loadAdmobAd, which dereferences mInterstitialAdMob.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = buildAdmobFullAd();
         loadAdmobAd();
 
 

@@ -41,7 +41,7 @@ private NativeAd nativeAd;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
          // Creates the interstitial before loadAdmobAd, which uses the field.
-         mInterstitialAdMob = showAdmobFullAd();
+         mInterstitialAdMob = buildAdmobFullAd();
         loadAdmobAd();
         loadFbNativeAd();
         llstart = findViewById(R.id.llstart);
@@ -70,7 +70,7 @@ private NativeAd nativeAd;
     /**
      * Builds an unloaded AdMob interstitial whose close callback requests the next ad.
      */
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd buildAdmobFullAd() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {

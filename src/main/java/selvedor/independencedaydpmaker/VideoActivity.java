@@ -130,14 +130,14 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite the name, this only builds and configures the AdMob interstitial; it never shows it.
+     * Builds and configures the AdMob interstitial; it never shows it.
      */
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    private com.google.android.gms.ads.InterstitialAd buildAdmobFullAd() {
 
-        com.google.android.gms.ads.InterstitialAd mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
-        mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
 
-        mInterstitialAd.setAdListener(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
             }
@@ -154,7 +154,7 @@ public class VideoActivity extends AppCompatActivity {
             }
         });
 
-        return mInterstitialAd;
+        return interstitialAd;
 
 
     }
@@ -201,7 +201,7 @@ public class VideoActivity extends AppCompatActivity {
         setContentView(R.layout.fragment_folders);
 
         // The AdMob interstitial must be created before loadAdmobAd, which dereferences it.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = buildAdmobFullAd();
         loadAdmobAd();
         // With no extras, path and folderName stay null and the list task fetches all videos.
         Bundle b = getIntent().getExtras();
