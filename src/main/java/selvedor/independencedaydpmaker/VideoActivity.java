@@ -432,10 +432,10 @@ public class VideoActivity extends AppCompatActivity {
                     inflater = LayoutInflater.from(activity);
                     view = inflater.inflate(R.layout.dialog_box_delete, null);
 
-                    TextView title = (TextView) view.findViewById(R.id.message);
-                    TextView message = (TextView) view.findViewById(R.id.title_text);
-                    message.setText(activity.getResources().getString(R.string.delete_video));
-                    title.setText(activity.getResources().getString(R.string.this_will_delete_video));
+                    TextView message = (TextView) view.findViewById(R.id.message);
+                    TextView title = (TextView) view.findViewById(R.id.title_text);
+                    title.setText(activity.getResources().getString(R.string.delete_video));
+                    message.setText(activity.getResources().getString(R.string.this_will_delete_video));
 
                     Button bt_ok = (Button) view.findViewById(R.id.btn_ok);
                     Button bt_cancel = (Button) view.findViewById(R.id.btn_cancel);
