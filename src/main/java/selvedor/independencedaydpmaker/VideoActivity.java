@@ -218,7 +218,7 @@ public class VideoActivity extends AppCompatActivity {
         });
 
 
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         if (folderName != null) {
             this.setTitle(folderName);
         }
@@ -327,7 +327,7 @@ public class VideoActivity extends AppCompatActivity {
 
             // Adapter selection
             videoAdapter.setSelection(position, checked);
-            mode.setTitle(String.valueOf(String.valueOf(selectedCount) + " selected"));
+            mode.setTitle(selectedCount + " selected");
         }
 
         @Override
@@ -364,15 +364,15 @@ public class VideoActivity extends AppCompatActivity {
 
                         inflater = LayoutInflater.from(activity);
                         view = inflater.inflate(R.layout.dialog_box_details_video, null);
-                        TextView videoTitle = (TextView) view.findViewById(R.id.video_title);
-                        TextView name = (TextView) view.findViewById(R.id.video_name);
-                        TextView path = (TextView) view.findViewById(R.id.video_path);
-                        TextView size = (TextView) view.findViewById(R.id.video_size);
-                        TextView dateAdded = (TextView) view.findViewById(R.id.video_date_added);
-                        TextView duration = (TextView) view.findViewById(R.id.video_duration);
-                        TextView resolution = (TextView) view.findViewById(R.id.video_resolution);
-                        TextView mime = (TextView) view.findViewById(R.id.video_mime);
-                        btOk = (FloatingActionButton) view.findViewById(R.id.btn_ok);
+                        TextView videoTitle = view.findViewById(R.id.video_title);
+                        TextView name = view.findViewById(R.id.video_name);
+                        TextView path = view.findViewById(R.id.video_path);
+                        TextView size = view.findViewById(R.id.video_size);
+                        TextView dateAdded = view.findViewById(R.id.video_date_added);
+                        TextView duration = view.findViewById(R.id.video_duration);
+                        TextView resolution = view.findViewById(R.id.video_resolution);
+                        TextView mime = view.findViewById(R.id.video_mime);
+                        btOk = view.findViewById(R.id.btn_ok);
 
 
                         if (videoSelected.get(0) != null) {
@@ -391,9 +391,9 @@ public class VideoActivity extends AppCompatActivity {
                     } else {
                         inflater = LayoutInflater.from(activity);
                         view = inflater.inflate(R.layout.dialog_box_details_multiple_video, null);
-                        TextView size = (TextView) view.findViewById(R.id.video_size);
-                        btOk = (FloatingActionButton) view.findViewById(R.id.btn_ok);
-                        TextView totalItems = (TextView) view.findViewById(R.id.total_selected);
+                        TextView size = view.findViewById(R.id.video_size);
+                        btOk = view.findViewById(R.id.btn_ok);
+                        TextView totalItems = view.findViewById(R.id.total_selected);
                         totalItems.setText(videoSelected.size() + "");
 
                         // The sum is a long, so many large files cannot overflow an int; it is
@@ -432,13 +432,13 @@ public class VideoActivity extends AppCompatActivity {
                     inflater = LayoutInflater.from(activity);
                     view = inflater.inflate(R.layout.dialog_box_delete, null);
 
-                    TextView message = (TextView) view.findViewById(R.id.message);
-                    TextView title = (TextView) view.findViewById(R.id.title_text);
+                    TextView message = view.findViewById(R.id.message);
+                    TextView title = view.findViewById(R.id.title_text);
                     title.setText(activity.getResources().getString(R.string.delete_video));
                     message.setText(activity.getResources().getString(R.string.this_will_delete_video));
 
-                    Button bt_ok = (Button) view.findViewById(R.id.btn_ok);
-                    Button bt_cancel = (Button) view.findViewById(R.id.btn_cancel);
+                    Button bt_ok = view.findViewById(R.id.btn_ok);
+                    Button bt_cancel = view.findViewById(R.id.btn_cancel);
 
                     dialog = new Dialog(activity);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

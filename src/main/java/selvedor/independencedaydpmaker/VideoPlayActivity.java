@@ -12,7 +12,6 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 
 import java.io.File;
 import java.io.IOException;
@@ -100,7 +99,7 @@ public class VideoPlayActivity extends Activity implements SurfaceHolder.Callbac
                 .canControlBrightness(true)
                 .canControlVolume(true)
                 .canSeekVideo(true)
-                .build((FrameLayout) findViewById(R.id.videoSurfaceContainer));
+                .build(findViewById(R.id.videoSurfaceContainer));
 
 
         try {
@@ -181,7 +180,7 @@ public class VideoPlayActivity extends Activity implements SurfaceHolder.Callbac
 
     @Override
     public boolean isPlaying() {
-        return mediaPlayer != null ? mediaPlayer.isPlaying() : false;
+        return mediaPlayer != null && mediaPlayer.isPlaying();
     }
 
     /**
@@ -275,7 +274,7 @@ public class VideoPlayActivity extends Activity implements SurfaceHolder.Callbac
             mVideoUri = getIntent().getData();
         }
 
-        videoSurface = (ResizeSurfaceView) findViewById(R.id.videoSurface);
+        videoSurface = findViewById(R.id.videoSurface);
         mContentView = findViewById(R.id.video_container);
         mLoadingView = findViewById(R.id.loading);
 
