@@ -262,7 +262,7 @@ public class VideoActivity extends AppCompatActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             // check for android 6
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Intent intent = new Intent(activity, VideoPlayActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("video_index", position);
