@@ -170,11 +170,10 @@ public class VideoPlayActivity extends Activity implements SurfaceHolder.Callbac
     }
 
     /**
-     * The result is true when the requested orientation is portrait, and toggleRotateScreen relies
-     * on it to switch to landscape.
+     * toggleRotateScreen switches to landscape while the requested orientation is portrait.
      */
     @Override
-    public boolean isLandscape() {
+    public boolean isPortrait() {
         return getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
@@ -385,7 +384,7 @@ public class VideoPlayActivity extends Activity implements SurfaceHolder.Callbac
 
     @Override
     public void toggleRotateScreen() {
-        if (isLandscape())
+        if (isPortrait())
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         else
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

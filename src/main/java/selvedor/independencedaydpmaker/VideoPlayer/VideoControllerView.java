@@ -307,7 +307,7 @@ public class VideoControllerView extends FrameLayout {
 
         int getBufferPercentage();
 
-        boolean isLandscape();
+        boolean isPortrait();
 
         void toggleRotateScreen();
 
