@@ -533,10 +533,6 @@ public class VideoActivity extends AppCompatActivity {
 
     private class DeleteVideos extends AsyncTask<Void, Void, Void> {
 
-        public DeleteVideos() {
-
-        }
-
         /**
          * Runs off the main thread; the adapter's data is changed and the list refreshed in
          * onPostExecute.
