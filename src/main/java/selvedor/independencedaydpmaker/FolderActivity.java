@@ -195,12 +195,12 @@ public class FolderActivity extends AppCompatActivity {
         // listeners below may be set before any data exists.
         new getAllFolders(this).execute();
         listView = findViewById(R.id.listview);
-        listView.setOnItemClickListener(new FolderActivity.FolderClickListener(this));
-        listView.setOnItemLongClickListener(new FolderActivity.FolderLongClickListener(this));
+        listView.setOnItemClickListener(new FolderClickListener(this));
+        listView.setOnItemLongClickListener(new FolderLongClickListener(this));
         // Modal multi-choice makes a long press start the action mode handled by
         // MultiChoiceModeCallback.
         listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
-        listView.setMultiChoiceModeListener(new FolderActivity.MultiChoiceModeCallback(this));
+        listView.setMultiChoiceModeListener(new MultiChoiceModeCallback(this));
 
 
     }
@@ -252,7 +252,7 @@ public class FolderActivity extends AppCompatActivity {
                     mDialog = new Dialog(activity);
                     mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     mDialog.setContentView(rootView);
-                    mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                    mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     // Looks up the platform title divider by name; the id may not exist, hence the
                     // null check below.
                     View divider = mDialog.findViewById(mDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
@@ -260,14 +260,12 @@ public class FolderActivity extends AppCompatActivity {
                         divider.setBackgroundColor(Color.TRANSPARENT);
                     }
                     mDialog.show();
-
-                    mDialog.show();
                     btnOk.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Deletion starts before the dialog closes and the action mode ends;
                             // ending the mode clears the adapter's selection state.
-                            new FolderActivity.DeleteFolders(activity).execute();
+                            new DeleteFolders(activity).execute();
                             selectedCount = 0;
                             mDialog.dismiss();
                             mode.finish();
@@ -304,7 +302,7 @@ public class FolderActivity extends AppCompatActivity {
                         mDialog = new Dialog(activity);
                         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         mDialog.setContentView(rootView);
-                        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         View divider2 = mDialog.findViewById(mDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
                         if (divider2 != null) {
                             divider2.setBackgroundColor(Color.TRANSPARENT);
@@ -333,7 +331,7 @@ public class FolderActivity extends AppCompatActivity {
                         mDialog = new Dialog(activity);
                         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         mDialog.setContentView(rootView);
-                        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         View divider3 = mDialog.findViewById(mDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
                         if (divider3 != null) {
                             divider3.setBackgroundColor(Color.TRANSPARENT);
