@@ -232,7 +232,6 @@ public class FolderActivity extends AppCompatActivity {
 
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-            View view;
             Button btnOk;
             Button btnCancel;
             final Dialog mDialog;
